@@ -40,7 +40,6 @@ public class ExternalReceiver  extends BroadcastReceiver {
 
         // Without the helper nothing is stored or shown, not even the alert list.
         if (mRNPushNotificationHelper != null && b != null) {
-            StringBuilder sb = new StringBuilder();
             Bundle bresu = new Bundle();
             JSONObject jo = new JSONObject();
 
@@ -48,7 +47,6 @@ public class ExternalReceiver  extends BroadcastReceiver {
                 // The "gcm.notification." prefix is dropped so "gcm.notification.alert" is read as
                 // "alert" below; a value that is not a String is stored as null.
                 bresu.putString(key.replace("gcm.notification.",""), b.getString(key));
-                sb.append(String.format("%s=%s",key,b.getString(key)) + "\n");
 
                 try {
                     jo.put(key.replace("gcm.notification.",""),b.getString(key));
@@ -138,7 +136,6 @@ public class ExternalReceiver  extends BroadcastReceiver {
     public static ArrayList<JSONObject> getNotifications(Context context){
 
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        SharedPreferences.Editor editor = pref.edit();
 
         ArrayList<JSONObject> lista = new ArrayList<JSONObject>();
 
