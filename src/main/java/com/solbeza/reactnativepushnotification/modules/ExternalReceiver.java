@@ -63,7 +63,7 @@ public class ExternalReceiver  extends BroadcastReceiver {
                 nots.add(jo);
                 savetNotifications(context,nots);
 
-                Log.i("msg",""+nots.toString());
+                Log.i("msg",nots.toString());
             }
 
 
@@ -151,9 +151,7 @@ public class ExternalReceiver  extends BroadcastReceiver {
                     if(!jsarr.isEmpty() && jsarr.startsWith("[") && jsarr.endsWith("]")){
                         JSONArray arr = new JSONArray(jsarr);
                         for(int i=0;i<arr.length();i++) {
-                            JSONObject j =arr.getJSONObject(i);
-
-                            lista.add(j);
+                            lista.add(arr.getJSONObject(i));
                         }
 
                     }
