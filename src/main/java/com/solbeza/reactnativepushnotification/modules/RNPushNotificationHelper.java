@@ -14,16 +14,16 @@ public class RNPushNotificationHelper {
     private static final String CHANNEL_ID = "push";
 
     private final Context context;
+    private final NotificationManager manager;
     private int notificationId = 0;
 
     public RNPushNotificationHelper(Context context) {
         this.context = context;
+        manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Push", NotificationManager.IMPORTANCE_DEFAULT));
     }
 
     public void sendNotification(Bundle bundle) {
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Push", NotificationManager.IMPORTANCE_DEFAULT));
-
         Notification notification = new Notification.Builder(context, CHANNEL_ID)
                 .setSmallIcon(android.R.drawable.ic_dialog_info)
                 .setContentTitle(bundle.getString("title"))
